@@ -54,7 +54,7 @@ public class OrientationMonitor implements OrientationProvider.AccuracyListener 
 		axisY = SensorManager.AXIS_Y;
 		orientation = new float[3];
 		mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		currentOrientationProvider = new AdaptiveOrientationSensorProvider(context,mSensorManager);
+		currentOrientationProvider = new SimpleOrientationSensorProvider(context,mSensorManager);
 	}
 
 	public void start(Listener listener, int mode) {
@@ -159,8 +159,9 @@ public class OrientationMonitor implements OrientationProvider.AccuracyListener 
 	float[] orientation;
 
     public double getMagneticAzimuth(){
-        // Wraps past 360: an azimuth of 350 with a declination of 15 gives 5.
-        return (getAzimuth() + getDeclination()) % 360;
+        // Kept in [0, 360): an azimuth of 350 with a declination of 15 gives 5, and an azimuth of 2
+        // with a declination of -5 gives 357.
+        return (getAzimuth() + getDeclination() + 360) % 360;
     }
 
 	public double getAzimuth() {
