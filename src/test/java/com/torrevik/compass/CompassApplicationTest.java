@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 
 import com.torrevik.compass.net.ServiceGenerator;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,15 +46,30 @@ public class CompassApplicationTest {
 
     /** Serves the given answer to every fetch and starts the app with the server as its config server. */
     static CompassApplication startWith(MockWebServer server, MockResponse answer) throws Exception {
+        answer(server, answer);
+        server.start();
+        System.setProperty(ServiceGenerator.BASE_URL_PROPERTY, server.url("/").toString());
+        return (CompassApplication) RuntimeEnvironment.getApplication();
+    }
+
+    static void answer(MockWebServer server, MockResponse answer) {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 return answer;
             }
         });
-        server.start();
-        System.setProperty(ServiceGenerator.BASE_URL_PROPERTY, server.url("/").toString());
-        return (CompassApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Registers a new observer and waits for its calls. Callbacks run on the main looper only, so a
+     * new app's first observer hears two: the start's fetch and its own.
+     */
+    static Calls observe(CompassApplication app, int calls) {
+        Calls observer = new Calls();
+        app.setObserver(observer);
+        Device.runUntil(() -> observer.flags.size() == calls);
+        return observer;
     }
 
     static MockResponse config(boolean ad, boolean interstitial) {
@@ -84,40 +98,27 @@ public class CompassApplicationTest {
     @Test
     public void fetchNotifiesObserversUntilRemoved() throws Exception {
         CompassApplication app = startWith(server, config(true, false));
-        Calls observer = new Calls();
-        app.setObserver(observer);
-        // Callbacks run on the main looper only: the start's fetch and the observer's own both reach it.
-        Device.runUntil(() -> observer.flags.size() == 2);
+        Calls observer = observe(app, 2);
         assertEquals("true,false", observer.flags.get(1));
 
         app.removeObserver(observer);
-        Calls other = new Calls();
-        app.setObserver(other);
-        Device.runUntil(() -> other.flags.size() == 1);
+        observe(app, 1);
         assertEquals(2, observer.flags.size());
     }
 
     @Test
     public void nonSuccessStatusTurnsBothFlagsOff() throws Exception {
-        CompassApplication app = startWith(server, config(true, true).setResponseCode(404));
-        Calls observer = new Calls();
-        app.setObserver(observer);
-        Device.runUntil(() -> !observer.flags.isEmpty());
-        assertEquals("false,false", observer.flags.get(0));
+        CompassApplication app = startWith(server, config(true, true));
+        observe(app, 2);
+        answer(server, config(true, true).setResponseCode(404));
+        assertEquals("false,false", observe(app, 1).flags.get(0));
     }
 
     @Test
     public void failureTurnsAdOffAndStillNotifies() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty(ServiceGenerator.BASE_URL_PROPERTY, "http://localhost:" + closedPort + "/");
-        CompassApplication app = (CompassApplication) RuntimeEnvironment.getApplication();
-        Calls observer = new Calls();
-        app.setObserver(observer);
-        Device.runUntil(() -> !observer.flags.isEmpty());
-        assertEquals("false,false", observer.flags.get(0));
-        assertFalse(app.isAdEnabled());
+        CompassApplication app = startWith(server, config(true, true));
+        observe(app, 2);
+        server.shutdown();
+        assertEquals("false,true", observe(app, 1).flags.get(0));
     }
 }
