@@ -132,6 +132,7 @@ public class CompassApplication extends MultiDexApplication {
             @Override
             public void onFailure(Throwable t) {
                 isAdEnabled = false;
+                isInterstitialEnabled = false;
 
                 // A network failure still notifies the observers.
                 for (Observer observer : observers) {

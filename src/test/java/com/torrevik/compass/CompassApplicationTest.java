@@ -115,10 +115,10 @@ public class CompassApplicationTest {
     }
 
     @Test
-    public void failureTurnsAdOffAndStillNotifies() throws Exception {
+    public void failureTurnsBothFlagsOffAndStillNotifies() throws Exception {
         CompassApplication app = startWith(server, config(true, true));
         observe(app, 2);
         server.shutdown();
-        assertEquals("false,true", observe(app, 1).flags.get(0));
+        assertEquals("false,false", observe(app, 1).flags.get(0));
     }
 }

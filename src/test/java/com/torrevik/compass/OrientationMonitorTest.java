@@ -60,6 +60,8 @@ public class OrientationMonitorTest {
 
     @Test
     public void postsHeadingCameraVectorsAndField() {
+        // Before the first magnetometer reading, the field reads zero.
+        assertEquals(0, monitor.getMagnitude(), 0);
         assertEquals(90, headingFor(Device.EAST), 0.5);
         // Lying flat, the camera looks down.
         assertEquals(-1, listener.direction.z, 0.01);

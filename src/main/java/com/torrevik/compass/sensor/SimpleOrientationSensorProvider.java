@@ -27,7 +27,7 @@ public class SimpleOrientationSensorProvider extends OrientationProvider {
 
 		void add(float[] value){
 			this.values[this.topIndex] = value;
-			this.topIndex = (this.topIndex + 1) % (this.size - 1);
+			this.topIndex = (this.topIndex + 1) % this.size;
 		}
 
 		/**
@@ -99,7 +99,7 @@ public class SimpleOrientationSensorProvider extends OrientationProvider {
 					// The first reading seeds the filter unchanged.
 					this.mGeomagnetic = newVal;
 				}
-				this.geomagneticProvider.add(this.mGeomagnetic);
+				this.geomagneticProvider.add(this.mGeomagnetic.clone());
 				break;
 			// Other sensor types change no stored reading here but still trigger the fusion below.
 			default:
@@ -108,10 +108,11 @@ public class SimpleOrientationSensorProvider extends OrientationProvider {
 		// No orientation is computed until both an accelerometer and a magnetometer reading have
 		// arrived.
 		if (mGeomagnetic != null && mGravity != null) {
+			float R[] = new float[16];
 			float I[] = new float[16];
-			SensorManager.getRotationMatrix(currentOrientationRotationMatrix.matrix, I, mGravity, this.geomagneticProvider.getWeighted());
+			SensorManager.getRotationMatrix(R, I, mGravity, this.geomagneticProvider.getWeighted());
 			Quaternion mQuaternion = new Quaternion();
-			mQuaternion.setRowMajor(currentOrientationRotationMatrix.matrix);
+			mQuaternion.setRowMajor(R);
 			// Blends the previous quaternion with the new one to damp jitter between readings.
 			mQuaternion.slerp(this.getQuaternion(), mQuaternion, 0.95f);
 			this.setOrientationQuaternionAndMatrix(mQuaternion);
@@ -120,11 +121,13 @@ public class SimpleOrientationSensorProvider extends OrientationProvider {
 
 	@Override
 	public float[] getSensorValues(int type){
-		// Types other than the magnetic field return zeros.
+		// Types other than the magnetic field, and the field before its first reading, return zeros.
 		float[] result = {0,0,0};
 		switch(type){
 			case Sensor.TYPE_MAGNETIC_FIELD:
-				result = this.mGeomagnetic.clone();
+				if(this.mGeomagnetic != null){
+					result = this.mGeomagnetic.clone();
+				}
 				break;
 			default:
 				break;
