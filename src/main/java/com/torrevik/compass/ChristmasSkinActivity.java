@@ -75,19 +75,19 @@ public class ChristmasSkinActivity extends BaseSkinActivity {
                 .into(mCompassStator);
         mCompassStator.setScaleType(ImageView.ScaleType.MATRIX);
 
-        final ImageView scale = (ImageView) findViewById(R.id.compass_stator_2);
+        final ImageView scale = findViewById(R.id.compass_stator_2);
         Glide.with(this)
                 .load(R.drawable.christmas_stator_degree)
                 .override((int)(size.x * SCALE_FACTOR), (int)(size.x * SCALE_FACTOR))
                 .into(scale);
 
-        final ImageView backgroundBells = (ImageView) findViewById(R.id.christmas_bells);
+        final ImageView backgroundBells = findViewById(R.id.christmas_bells);
         Glide.with(this)
                 .load(R.drawable.christmas_bells)
                 .override(size.x, size.x)
                 .into(backgroundBells);
 
-        final ImageView backgroundHat = (ImageView) findViewById(R.id.christmas_hat);
+        final ImageView backgroundHat = findViewById(R.id.christmas_hat);
         Glide.with(this)
                 .load(R.drawable.christmas_hat)
                 .override(size.x, size.x)

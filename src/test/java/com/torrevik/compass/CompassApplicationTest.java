@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-
 import com.torrevik.compass.net.ServiceGenerator;
 
 import java.util.ArrayList;

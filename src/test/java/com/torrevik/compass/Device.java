@@ -8,7 +8,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 
-
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 

@@ -66,7 +66,7 @@ public class SkinActivityTest {
 
     /** Waits for the rotor's image, then for a tick after it, and checks the screen shows east. */
     static void checkShowsEast(BaseSkinActivity activity) {
-        ImageView rotor = (ImageView) activity.findViewById(R.id.compass_arrow);
+        ImageView rotor = activity.findViewById(R.id.compass_arrow);
         Device.runUntil(() -> rotor.getDrawable() != null && text(activity, R.id.azimuth_text).equals("90°"));
         Device.run(100);
         assertEquals("Magnetic 90°", text(activity, R.id.magnetic_azimuth_text));
