@@ -111,11 +111,11 @@ public class SimpleOrientationSensorProvider extends OrientationProvider {
 			float R[] = new float[16];
 			float I[] = new float[16];
 			SensorManager.getRotationMatrix(R, I, mGravity, this.geomagneticProvider.getWeighted());
-			Quaternion mQuaternion = new Quaternion();
-			mQuaternion.setRowMajor(R);
+			Quaternion quaternion = new Quaternion();
+			quaternion.setRowMajor(R);
 			// Blends the previous quaternion with the new one to damp jitter between readings.
-			mQuaternion.slerp(this.getQuaternion(), mQuaternion, 0.95f);
-			this.setOrientationQuaternionAndMatrix(mQuaternion);
+			quaternion.slerp(this.getQuaternion(), quaternion, 0.95f);
+			this.setOrientationQuaternionAndMatrix(quaternion);
 		}
 	}
 
