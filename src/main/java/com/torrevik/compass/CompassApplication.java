@@ -83,7 +83,7 @@ public class CompassApplication extends MultiDexApplication {
     public interface NetworkInterface {
 
         @GET("config.json")
-        void getIsAddEnabled(Callback<ConfigResponse> callback);
+        void getIsAdEnabled(Callback<ConfigResponse> callback);
 
     }
 
@@ -107,7 +107,7 @@ public class CompassApplication extends MultiDexApplication {
     void checkAdEnabled() {
         NetworkClient client = ServiceGenerator.createService(
                 NetworkClient.class);
-        Call<ConfigResponse> call = client.getIsAddEnabled();
+        Call<ConfigResponse> call = client.getIsAdEnabled();
 
         call.enqueue(new Callback<ConfigResponse>() {
             @Override

@@ -9,5 +9,5 @@ import retrofit2.http.GET;
 public interface NetworkClient {
 
     @GET("config.json")
-    Call<ConfigResponse> getIsAddEnabled();
+    Call<ConfigResponse> getIsAdEnabled();
 }
